@@ -94,6 +94,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
 		
 
 
+		mContainer = (CameraContainer) findViewById(R.id.container);
 		mHeaderBar = findViewById(R.id.camera_header_bar);
 
 		mThumbView = (FilterImageView) findViewById(R.id.btn_thumbnail);
