@@ -177,30 +177,43 @@ public class CameraAty extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 
 		// The four shot buttons act as a radio group: each case sets all four images, with only
-		// the clicked one in its highlighted form.
+		// the clicked one in its highlighted form, and while a device is connected sends the frame
+		// whose byte 11 matches the clicked image.
 		case R.id.shot_setting1:
 			shot_setting1.setImageResource(R.drawable.disable_on);
 			shot_setting2.setImageResource(R.drawable.selfie_03);
 			shot_setting3.setImageResource(R.drawable.selfie_02);
 			shot_setting4.setImageResource(R.drawable.selfie_01);
+			if (mConnected) {
+				sendStop();
+			}
 			break;
 		case R.id.shot_setting2:
 			shot_setting1.setImageResource(R.drawable.disable);
 			shot_setting2.setImageResource(R.drawable.selfie_03_hover);
 			shot_setting3.setImageResource(R.drawable.selfie_02);
 			shot_setting4.setImageResource(R.drawable.selfie_01);
+			if (mConnected) {
+				sendLeft();
+			}
 			break;
 		case R.id.shot_setting3:
 			shot_setting1.setImageResource(R.drawable.disable);
 			shot_setting2.setImageResource(R.drawable.selfie_03);
 			shot_setting3.setImageResource(R.drawable.selfie_02_hover);
 			shot_setting4.setImageResource(R.drawable.selfie_01);
+			if (mConnected) {
+				sendRight();
+			}
 			break;
 		case R.id.shot_setting4:
 			shot_setting1.setImageResource(R.drawable.disable);
 			shot_setting2.setImageResource(R.drawable.selfie_03);
 			shot_setting3.setImageResource(R.drawable.selfie_02);
 			shot_setting4.setImageResource(R.drawable.selfie_01_on);
+			if (mConnected) {
+				sendOpen();
+			}
 			break;
 		case R.id.btn_setting:// 跳到设置部分
 
@@ -452,7 +465,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			// mConnected only records link state here; the send methods do not check it.
+			// mConnected records link state; the shot buttons send only while it is true.
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
 				mConnected = true;
 				// 更新连接状态
