@@ -112,7 +112,7 @@ public class CameraContainer extends FrameLayout implements SurfaceHolder.Callba
 	}
 
 	/** Toggles photo and video mode. */
-	public void switchMode(int zoom) {
+	public void switchMode(int mode) {
 		mVideoMode = !mVideoMode;
 		Camera.Parameters parameters = mCamera.getParameters();
 		parameters.setRecordingHint(mVideoMode);

@@ -51,10 +51,14 @@ public class CameraAtyTest {
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 				Camera.PictureCallback jpeg) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			jpeg.onPictureTaken(out.toByteArray(), camera);
+			jpeg.onPictureTaken(jpeg(320, 240), camera);
 		}
+	}
+
+	private static byte[] jpeg(int width, int height) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -87,7 +91,7 @@ public class CameraAtyTest {
 		for (int i = 0; i < names.length; i++) {
 			File file = new File(folder, names[i]);
 			try (FileOutputStream out = new FileOutputStream(file)) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.write(jpeg(8, 8));
 			}
 			file.setLastModified(1000000000000L + new int[] {2, 3, 1}[i] * 1000);
 		}
