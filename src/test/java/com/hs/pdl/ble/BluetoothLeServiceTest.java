@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.hs.pdl.R;
 import com.hs.pdl.camera.CameraAty;
@@ -49,6 +51,10 @@ public class BluetoothLeServiceTest {
                 0x00, (byte) byte9, 0x29, (byte) byte11, 0x01, 0x00, 0x00, (byte) 0xAF};
     }
 
+    private static int image(CameraAty camera, int id) {
+        return shadowOf(((ImageView) camera.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void connectedShotsWriteTheirFramesUntilDisconnected() {
         CameraAty camera = start(ADDRESS);
@@ -77,12 +83,18 @@ public class BluetoothLeServiceTest {
     }
 
     @Test
-    public void withoutOrWithEmptyAddressShotsWriteNothing() {
+    public void withoutOrWithEmptyAddressShotsOnlyChangeTheirImages() {
         for (String address : new String[] {null, ""}) {
             CameraAty camera = start(address);
+            camera.findViewById(R.id.btn_ble).performClick();
+            assertEquals(View.VISIBLE, camera.findViewById(R.id.shot_setting_bar).getVisibility());
             for (int shot : SHOTS) {
                 camera.findViewById(shot).performClick();
             }
+            assertEquals(R.drawable.disable, image(camera, R.id.shot_setting1));
+            assertEquals(R.drawable.selfie_01_on, image(camera, R.id.shot_setting4));
+            camera.findViewById(R.id.btn_ble).performClick();
+            assertEquals(View.GONE, camera.findViewById(R.id.shot_setting_bar).getVisibility());
             assertNull(ReflectionHelpers.getField(service, "mBluetoothGatt"));
         }
     }
