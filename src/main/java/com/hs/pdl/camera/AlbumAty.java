@@ -28,13 +28,13 @@ public class AlbumAty extends Activity {
 		grid.setEmptyView(findViewById(R.id.album_empty));
 		// The same save root and thumbnail folder that CameraAty reads.
 		grid.setAdapter(new ArrayAdapter<File>(this, 0, FileOperateUtil.listFiles(
-				FileOperateUtil.getFolderPath(this, 2, "test"), ".jpg")) {
+				FileOperateUtil.getFolderPath(this, FileOperateUtil.TYPE_THUMBNAIL, "test"), ".jpg")) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView view = (ImageView) convertView;
 				if (view == null) {
 					view = new ImageView(getContext());
-					view.setLayoutParams(new AbsListView.LayoutParams(-1, 200));
+					view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
 					view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				}
 				view.setImageBitmap(BitmapFactory.decodeFile(getItem(position).getAbsolutePath()));

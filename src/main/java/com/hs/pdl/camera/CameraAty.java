@@ -1,6 +1,7 @@
 package com.hs.pdl.camera;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -150,7 +151,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
 		// Only the first ".jpg" in the list is used for the thumbnail; list order is whatever
 		// FileOperateUtil returns.
 		List<File> files = FileOperateUtil.listFiles(FileOperateUtil
-				.getFolderPath(CameraAty.this, 2,
+				.getFolderPath(CameraAty.this, FileOperateUtil.TYPE_THUMBNAIL,
 						mSaveRoot), ".jpg");
 		if (files != null && files.size() > 0) {
 			Bitmap thumbBitmap = BitmapFactory.decodeFile(files.get(0)
@@ -305,7 +306,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
 		byte[] n = shortToByteArray(num);
 		byte[] bb = { (byte) 0xFA, 0x01, 0x00, 0x0B, n[0], n[1], 0x00, 0x01,
 				0x00, 0x01, 0x29, 0x03, 0x01, 0x00, 0x00, (byte) 0xAF };
-		mBluetoothLeService.writeLlsAlertLevel(2, bb);
+		mBluetoothLeService.writeLlsAlertLevel(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, bb);
 		// The short cast wraps the counter from 32767 to -32768; shortToByteArray then yields
 		// 0x80, 0x00.
 		num = (short) (num + 1);
@@ -316,7 +317,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
 		byte[] n = shortToByteArray(num);
 		byte[] bb = { (byte) 0xFA, 0x01, 0x00, 0x0B, n[0], n[1], 0x00, 0x01,
 				0x00, 0x00, 0x29, 0x00, 0x01, 0x00, 0x00, (byte) 0xAF };
-		mBluetoothLeService.writeLlsAlertLevel(2, bb);
+		mBluetoothLeService.writeLlsAlertLevel(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, bb);
 		num = (short) (num + 1);
 		Toast.makeText(this, "数据已经发送出去", Toast.LENGTH_SHORT).show();
 	}
@@ -325,7 +326,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
 		byte[] n = shortToByteArray(num);
 		byte[] bb = { (byte) 0xFA, 0x01, 0x00, 0x0B, n[0], n[1], 0x00, 0x01,
 				0x00, 0x00, 0x29, 0x01, 0x01, 0x00, 0x00, (byte) 0xAF };
-		mBluetoothLeService.writeLlsAlertLevel(2, bb);
+		mBluetoothLeService.writeLlsAlertLevel(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, bb);
 		num = (short) (num + 1);
 		Toast.makeText(this, "数据已经发送出去", Toast.LENGTH_SHORT).show();
 	}
@@ -334,7 +335,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
 		byte[] n = shortToByteArray(num);
 		byte[] bb = { (byte) 0xFA, 0x01, 0x00, 0x0B, n[0], n[1], 0x00, 0x01,
 				0x00, 0x01, 0x29, 0x02, 0x01, 0x00, 0x00, (byte) 0xAF };
-		mBluetoothLeService.writeLlsAlertLevel(2, bb);
+		mBluetoothLeService.writeLlsAlertLevel(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, bb);
 		num = (short) (num + 1);
 		Toast.makeText(this, "数据已经发送出去", Toast.LENGTH_SHORT).show();
 	}

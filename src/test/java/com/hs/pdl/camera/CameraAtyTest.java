@@ -85,7 +85,7 @@ public class CameraAtyTest {
 	public void startShowsTheNewestThumbnail() throws Exception {
 		CameraAty none = start(CameraAty.class, null);
 		assertNull(thumbnail(none));
-		String folder = FileOperateUtil.getFolderPath(none, 2, "test");
+		String folder = FileOperateUtil.getFolderPath(none, FileOperateUtil.TYPE_THUMBNAIL, "test");
 		// Newest by time is the video's, which neither name order puts first.
 		String[] names = {"1.jpg", "video2.jpg", "z.jpg"};
 		for (int i = 0; i < names.length; i++) {
@@ -104,8 +104,8 @@ public class CameraAtyTest {
 	public void shutterSavesPhotoAndThumbnailAndShowsIt() {
 		CameraAty camera = start(CameraAty.class, null);
 		click(camera, R.id.btn_shutter_record);
-		assertTrue(files(camera, 1, ".jpg").get(0).length() > 0);
-		Bitmap thumbnail = BitmapFactory.decodeFile(files(camera, 2, ".jpg").get(0).getPath());
+		assertTrue(files(camera, FileOperateUtil.TYPE_IMAGE, ".jpg").get(0).length() > 0);
+		Bitmap thumbnail = BitmapFactory.decodeFile(files(camera, FileOperateUtil.TYPE_THUMBNAIL, ".jpg").get(0).getPath());
 		assertEquals(213, thumbnail.getWidth());
 		assertEquals(213, thumbnail.getHeight());
 		assertNotNull(thumbnail(camera));
@@ -128,9 +128,9 @@ public class CameraAtyTest {
 		recorder = shadowOf((MediaRecorder) container(camera, "mRecorder"));
 		click(camera, R.id.btn_shutter_record);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
-		assertEquals(0, files(camera, 1, ".jpg").size());
+		assertEquals(0, files(camera, FileOperateUtil.TYPE_IMAGE, ".jpg").size());
 		click(camera, R.id.btn_shutter_record);
-		assertEquals(1, files(camera, 1, ".jpg").size());
+		assertEquals(1, files(camera, FileOperateUtil.TYPE_IMAGE, ".jpg").size());
 	}
 
 	@Test
