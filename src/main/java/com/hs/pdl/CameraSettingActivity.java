@@ -26,8 +26,8 @@ public class CameraSettingActivity extends Activity implements View.OnClickListe
      */
     private void initView() {
         img_back = (ImageView) findViewById(R.id.ibtn_setting);
-        remotecontrol = (View) findViewById(R.id.remotecontrol);
-        videoquality = (View) findViewById(R.id.videoquality);
+        remotecontrol = findViewById(R.id.remotecontrol);
+        videoquality = findViewById(R.id.videoquality);
 
         img_back.setOnClickListener(this);
         remotecontrol.setOnClickListener(this);

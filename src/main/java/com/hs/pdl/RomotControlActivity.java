@@ -30,15 +30,15 @@ public class RomotControlActivity extends Activity implements View.OnClickListen
     private void initView() {
         // Uses the same "test" preferences file as VideoQualityActivity, so both screens read and
         // write one store under different keys.
-        mySharedPreferences = getSharedPreferences("test", this.MODE_PRIVATE);
+        mySharedPreferences = getSharedPreferences("test", MODE_PRIVATE);
 
         img_back = (ImageView) findViewById(R.id.ibtn_setting);
-        remotecontrol_fast = (View) findViewById(R.id.remotecontrol_fast);
-        remotecontrol_fast1 = (View) findViewById(R.id.remotecontrol_fast1);
-        remotecontrol_fast2 = (View) findViewById(R.id.remotecontrol_fast2);
-        remotecontrol_fast3 = (View) findViewById(R.id.remotecontrol_fast3);
-        remotecontrol_fast4 = (View) findViewById(R.id.remotecontrol_fast4);
-        remotecontrol_fast5 = (View) findViewById(R.id.remotecontrol_fast5);
+        remotecontrol_fast = findViewById(R.id.remotecontrol_fast);
+        remotecontrol_fast1 = findViewById(R.id.remotecontrol_fast1);
+        remotecontrol_fast2 = findViewById(R.id.remotecontrol_fast2);
+        remotecontrol_fast3 = findViewById(R.id.remotecontrol_fast3);
+        remotecontrol_fast4 = findViewById(R.id.remotecontrol_fast4);
+        remotecontrol_fast5 = findViewById(R.id.remotecontrol_fast5);
 
         img = (ImageView) findViewById(R.id.img);
         img1 = (ImageView) findViewById(R.id.img1);

@@ -28,14 +28,14 @@ public class VideoQualityActivity extends Activity implements View.OnClickListen
      * static field.
      */
     private void initView() {
-        mySharedPreferences = getSharedPreferences("test", this.MODE_PRIVATE);
+        mySharedPreferences = getSharedPreferences("test", MODE_PRIVATE);
         // Defaults to 1, the high row, when nothing has been saved yet.
         qualityVideo = mySharedPreferences.getInt("videoquality", 1);
 
         img_back = (ImageView) findViewById(R.id.ibtn_setting);
-        videoquality_hight = (View) findViewById(R.id.videoquality_hight);
-        videoquality_middle = (View) findViewById(R.id.videoquality_middle);
-        videoquality_low = (View) findViewById(R.id.videoquality_low);
+        videoquality_hight = findViewById(R.id.videoquality_hight);
+        videoquality_middle = findViewById(R.id.videoquality_middle);
+        videoquality_low = findViewById(R.id.videoquality_low);
 
         img1 = (ImageView) findViewById(R.id.img1);
         img2 = (ImageView) findViewById(R.id.img2);
